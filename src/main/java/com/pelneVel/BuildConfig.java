@@ -1,0 +1,6 @@
+package com.pelneVel;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
