@@ -1,0 +1,18 @@
+// Stand-in for the ad service's banner view, which is not served here: an empty view that
+// loads and shows no ad, with only the members MainActivity calls.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+	public AdView(Context context) {
+		super(context);
+	}
+	public void setAdUnitId(String adUnitId) {
+	}
+	public void setAdSize(AdSize adSize) {
+	}
+	public void loadAd(AdRequest adRequest) {
+	}
+}
