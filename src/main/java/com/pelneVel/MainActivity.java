@@ -204,12 +204,14 @@ public class MainActivity extends myTrackedActivity{
 		try {
 			reader = new RandomAccessFile("/proc/meminfo", "r");
 			load = reader.readLine();
+			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		// The first line of /proc/meminfo has the form "MemTotal: 2048000 kB"; stripping letters,
-		// colons and spaces leaves 2048000, and dividing by 1000 gives 2048.
-		int totalMem = Integer.parseInt(load.replaceAll("[a-zA-Z: ]", ""))/1000;
+		// colons and spaces leaves 2048000 (kibibytes), and dividing by 1024 gives 2000, in the same
+		// mebibytes as avalableMemory.
+		int totalMem = Integer.parseInt(load.replaceAll("[a-zA-Z: ]", ""))/1024;
 		return totalMem;
 	}
 
