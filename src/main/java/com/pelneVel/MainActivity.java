@@ -116,8 +116,8 @@ public class MainActivity extends myTrackedActivity{
 		checkBoxes.clear();
 		// Starting at index 1 means the first process in the returned list is never shown.
 		for (int i = 1; i < tasks.size(); i++) {
-			int runingAct=tasks.get(i).pid;
-			if(runingAct!=0){
+			int pid=tasks.get(i).pid;
+			if(pid!=0){
 				ApplicationInfo appInfo = null;
 				PackageInfo pckInfo = null;
 				try {
