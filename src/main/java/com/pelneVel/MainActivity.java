@@ -107,8 +107,8 @@ public class MainActivity extends myTrackedActivity{
 	}
 	void createListOfTasks(){
 		PackageManager packageManager = this.getPackageManager();
-		TableLayout TableLayoutConatiner = (TableLayout)findViewById(R.id.linearLayoutConatiner);
-		TableLayoutConatiner.removeAllViews();
+		TableLayout tableLayoutContainer = (TableLayout)findViewById(R.id.linearLayoutConatiner);
+		tableLayoutContainer.removeAllViews();
 
 		ActivityManager activityManager = (ActivityManager)this.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> tasks = activityManager.getRunningAppProcesses();
@@ -156,7 +156,7 @@ public class MainActivity extends myTrackedActivity{
 						tr.addView(textv);
 						tr.setGravity(Gravity.CENTER_VERTICAL);
 						tr.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT , ViewGroup.LayoutParams.WRAP_CONTENT));
-						TableLayoutConatiner.addView(tr);
+						tableLayoutContainer.addView(tr);
 					}
 				}catch(Exception e){
 
